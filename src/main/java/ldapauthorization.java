@@ -80,7 +80,7 @@ public class ldapauthorization {
 
 			System.out.println("Starting authorization");
 			System.out.println(memberAttr);
-			String[] memAtts = { "member" };
+			String[] memAtts = { memberAttr };
 			NamingEnumeration<String>[] memberList = new NamingEnumeration[memAtts.length];
 
 			Attributes atts = authzContext.getAttributes(groupDN, memAtts);
@@ -114,8 +114,8 @@ public class ldapauthorization {
 					int factor = -1;
 					boolean foundRange = false;
 					String t2 = "";
-					// When plain "member" is absent but the server returned it in chunks, the id
-					// reads member;range=0-N. N is parsed as the chunk step, or set to 999 if it
+					// When the plain attribute is absent but the server returned it in chunks, the id
+					// reads memberAttr;range=0-N. N is parsed as the chunk step, or set to 999 if it
 					// is "*" or not a number.
 					String t1 = key + ";range=0-";
 					while (ids.hasMoreElements() & !foundRange) {
@@ -151,7 +151,7 @@ public class ldapauthorization {
 						while (!Finished & (tester == false)) {
 							start += factor;
 							stop += factor;
-							key = "member;range=" + start + "-" + stop;
+							key = memAtts[i] + ";range=" + start + "-" + stop;
 
 							String[] memAttsAD = { key };
 							atts = authzContext.getAttributes(groupDN,
@@ -159,7 +159,7 @@ public class ldapauthorization {
 							anAttr = atts.get(key);
 							if (anAttr == null) {
 								Finished = true;
-								key = "member;range=" + start + "-" + "*";
+								key = memAtts[i] + ";range=" + start + "-" + "*";
 								anAttr = atts.get(key);
 							}
 							if (anAttr != null) {

@@ -33,6 +33,12 @@ class ldapauthorizationTest {
 	}
 
 	@Test
+	void memberAttributeArgumentIsSearched() throws Throwable {
+		String out = run("cn=uniquemembers,dc=ITOrg", "uniqueMember");
+		assertTrue(out.contains("Successful  authorization"), out);
+	}
+
+	@Test
 	void rangedMembersAreSearchedChunkByChunk() throws Throwable {
 		String out = run("cn=rangedmembers,dc=ITOrg", "member");
 		assertTrue(out.contains("foundRange"), out);
