@@ -59,6 +59,7 @@ public class AddUser {
 
 		// assign attributes to the attributes object
 		container.put(objClasses);
+		container.put(cn);
 		// The person class behind inetOrgPerson requires sn, so the entry would be rejected
 		// without it.
 		container.put(sn);

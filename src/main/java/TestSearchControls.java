@@ -160,8 +160,8 @@ public class TestSearchControls {
 			if (results.hasMore()) {
 				// Can do better handling of this issue
 				System.out.println("BIP2703:More than one match");
+				System.out.println(gResults.getNameInNamespace());
 				while (results.hasMore()) {
-					System.out.println(gResults.getNameInNamespace());
 					gResults = results.nextElement();
 					System.out.println(gResults.getNameInNamespace());
 				}

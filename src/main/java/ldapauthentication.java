@@ -1,5 +1,6 @@
 import java.util.Hashtable;
 
+import javax.naming.AuthenticationException;
 import javax.naming.Context;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
@@ -65,6 +66,10 @@ public class ldapauthentication {
 			DirContext ctx = null;
 			NamingEnumeration<SearchResult> results = null;
 			try {
+				// An empty password would make an unauthenticated bind, which some servers accept.
+				if (!anonBind && bpwd.isEmpty()) {
+					throw new AuthenticationException("Empty password");
+				}
 				ctx = new InitialLdapContext(authenv, authnCriticalControls);
 			} catch (NamingException e) {
 				System.out.println("@WMBL3: Failed to bind");
@@ -126,7 +131,8 @@ public class ldapauthentication {
 			}
 			if (userfound) {
 				// In the second step, the code binds as the DN it found with the user's password.
-				// Any NamingException from the new context is reported as a wrong password.
+				// Any NamingException from the new context is reported as a wrong password, and so
+				// is an empty password, which would make an unauthenticated bind.
 				authenv.remove(Context.SECURITY_PRINCIPAL);
 				authenv.remove(Context.SECURITY_CREDENTIALS);
 				authenv.put(Context.SECURITY_PRINCIPAL, gKeyString);
@@ -138,6 +144,9 @@ public class ldapauthentication {
 
 				try {
 
+					if (uidPwd.isEmpty()) {
+						throw new AuthenticationException("Empty password");
+					}
 					ctx = new InitialLdapContext(authenv, authnCriticalControls);
 
 				} catch (NamingException e) {
@@ -151,6 +160,9 @@ public class ldapauthentication {
 				System.out.println();
 				// The bind id and password appear in the commands only for a non-anonymous bind.
 				if (!anonBind) {
+					// Without a port the host name runs to the end of the URL.
+					int hostEnd = Provider_Url.lastIndexOf(":") > Provider_Url.lastIndexOf("/") ? Provider_Url
+							.lastIndexOf(":") : Provider_Url.length();
 					System.out
 							.println("1. mqsisetdbparms <INodeName> -n ldap::LDAP -u \""
 									+ bid + "\"" + " -p " + bpwd);
@@ -161,8 +173,7 @@ public class ldapauthentication {
 					System.out
 							.println(" mqsisetdbparms <INodeName> -n ldap::"
 									+ Provider_Url.substring(
-											Provider_Url.lastIndexOf("/") + 1, Provider_Url
-													.lastIndexOf(":")) + " -u \""
+											Provider_Url.lastIndexOf("/") + 1, hostEnd) + " -u \""
 									+ bid + "\"" + " -p " + bpwd);
 				}
 				System.out.println();

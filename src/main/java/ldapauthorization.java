@@ -85,9 +85,10 @@ public class ldapauthorization {
 
 			Attributes atts = authzContext.getAttributes(groupDN, memAtts);
 
-			// An empty attribute set ends the run before any membership check.
+			// An empty attribute set closes the context and ends the run before any membership check.
 			if (atts.size() < 1) {
 				System.out.println("Empty search result");
+				authzContext.close();
 				return;
 			}
 			System.out.println("Number of attributes returned " + atts.size());

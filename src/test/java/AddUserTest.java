@@ -24,6 +24,7 @@ class AddUserTest {
 			Directory.output(() -> AddUser.main(new String[0]));
 			for (int i = 1; i < 10; i++) {
 				SearchResultEntry entry = server.getEntry("cn=" + i + ",dc=foo,dc=com");
+				assertTrue(entry.hasAttributeValue("cn", "jdoe"), entry.toLDIFString());
 				assertEquals("doe", entry.getAttributeValue("sn"));
 				assertEquals("wmqiuser", entry.getAttributeValue("uid"));
 			}

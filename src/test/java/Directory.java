@@ -6,6 +6,9 @@ import org.junit.jupiter.api.function.Executable;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSimpleBindRequest;
+import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
+import com.unboundid.ldap.sdk.SimpleBindRequest;
 import com.unboundid.ldif.LDIFReader;
 
 /**
@@ -17,6 +20,15 @@ class Directory {
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(
 				"dc=foo,dc=com", "o=example", "o=test", "dc=ITOrg");
 		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", port));
+		// A DN with an empty password binds unauthenticated, as some servers allow.
+		config.addInMemoryOperationInterceptor(new InMemoryOperationInterceptor() {
+			@Override
+			public void processSimpleBindRequest(InMemoryInterceptedSimpleBindRequest request) {
+				if (request.getRequest().getPassword().getValueLength() == 0) {
+					request.setRequest(new SimpleBindRequest());
+				}
+			}
+		});
 		InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
 		server.importFromLDIF(true, new LDIFReader(Directory.class.getResourceAsStream("directory.ldif")));
 		server.startListening();

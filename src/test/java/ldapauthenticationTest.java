@@ -41,6 +41,15 @@ class ldapauthenticationTest {
 		assertFalse(out.contains("Anonymously"), out);
 		assertTrue(out.contains("1. mqsisetdbparms <INodeName> -n ldap::LDAP -u \"cn=asmith,ou=isl,o=example\" -p asmithpw"), out);
 		assertTrue(out.contains(" mqsisetdbparms <INodeName> -n ldap::localhost -u \"cn=asmith,ou=isl,o=example\" -p asmithpw"), out);
+		// Without a port the URL means port 389.
+		InMemoryDirectoryServer defaultPort = Directory.start(389);
+		try {
+			out = Directory.output(() -> ldapauthentication.main(new String[] {
+					"ldap://localhost", "cn=asmith,ou=isl,o=example", "asmithpw", "o=example", "uid", "jsmith", "jsmithpw" }));
+		} finally {
+			defaultPort.shutDown(true);
+		}
+		assertTrue(out.contains(" mqsisetdbparms <INodeName> -n ldap::localhost -u \"cn=asmith,ou=isl,o=example\" -p asmithpw"), out);
 	}
 
 	@Test
@@ -48,6 +57,11 @@ class ldapauthenticationTest {
 		String out = run("anonymous", "anonymous", "jsmith", "wrong");
 		assertTrue(out.contains("@WMBL3: Wrong password"), out);
 		assertFalse(out.contains("successful authentication"), out);
+		out = run("anonymous", "anonymous", "jsmith", "");
+		assertTrue(out.contains("@WMBL3: Wrong password"), out);
+		assertFalse(out.contains("successful authentication"), out);
+		out = run("cn=asmith,ou=isl,o=example", "", "jsmith", "jsmithpw");
+		assertTrue(out.contains("@WMBL3: Failed to bind"), out);
 		out = run("anonymous", "anonymous", "nobody", "x");
 		assertTrue(out.contains("BIP2703: user does not exist"), out);
 		out = run("anonymous", "anonymous", "twin", "x");
