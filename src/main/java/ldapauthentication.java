@@ -36,7 +36,7 @@ public class ldapauthentication {
 			String bpwd = args[2];
 			String userid = args[5];
 			String uidPwd = args[6];
-			String userDN = args[3];
+			String baseDN = args[3];
 			String bKey = args[4];
 			String gKeyString = null;
 			DirContext authzContext = null;
@@ -97,7 +97,7 @@ public class ldapauthentication {
 			try {
 				// The filter is bKey={0} with the user id as its argument, so the value is
 				// escaped. The search covers the subtree below the base DN.
-				results = ctx.search(userDN, "(&(" + bKey + "={0}))", objs1,	controls); // function to do search
+				results = ctx.search(baseDN, "(&(" + bKey + "={0}))", objs1,	controls); // function to do search
 																				// based on filter
 			} catch (NamingException e) {
 				System.out.println("@WMBL3: Failed to search");
@@ -181,7 +181,7 @@ public class ldapauthentication {
 				// "\\\"" prints \" around the URI, which is rebuilt as provider/baseDN?attribute.
 				System.out
 						.println("2. mqsichangeproperties <INodeName> -b webadmin -o server -n ldapAuthenticationUri -v \\\""
-								+ Provider_Url + "/" + userDN + "?" + bKey + "\\\"");
+								+ Provider_Url + "/" + baseDN + "?" + bKey + "\\\"");
 				System.out.println();
 				System.out
 						.println("3. mqsiwebuseradmin <INodeName> -c -u " + userid
