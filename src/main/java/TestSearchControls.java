@@ -100,10 +100,10 @@ public class TestSearchControls {
 						"(&(" + memberAttr + "={0}))", filterArgs, controls1);
 				if (rslt.hasMore()) {
 					SearchResult resultSet = rslt.nextElement();
-					String groupDNRetund = resultSet.getNameInNamespace();
+					String groupDNReturned = resultSet.getNameInNamespace();
 					// The name is compared ignoring case to confirm the hit is the group that was
 					// asked for.
-					if (groupDNRetund.equalsIgnoreCase(gName)) {
+					if (groupDNReturned.equalsIgnoreCase(gName)) {
 						flag = true; // gets the group DN from search
 										// result and compares it to the original
 										// group name

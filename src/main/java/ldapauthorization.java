@@ -203,11 +203,11 @@ public class ldapauthorization {
 	private static boolean checkMemberExistence(NamingEnumeration members,
 			String userDN) throws NamingException {
 		boolean tester = false;
-		String trimdUserDN = userDN.replaceAll(", ", ",");
+		String trimmedUserDN = userDN.replaceAll(", ", ",");
 		while (members.hasMoreElements() && tester == false) {
 			String myReplaceArray = null;
 			myReplaceArray = ((String) members.next()).replaceAll(", ", ",");
-			if (myReplaceArray.equalsIgnoreCase(trimdUserDN))
+			if (myReplaceArray.equalsIgnoreCase(trimmedUserDN))
 				tester = true;
 
 		}

@@ -14,8 +14,8 @@ public class uniqueid {
 	    long lsb    = uuid.getLeastSignificantBits();
 	    long msb    = uuid.getMostSignificantBits();
 	    
-	    long nanotym = System.nanoTime(); 
-	    System.out.println(nanotym);
+	    long nanoTime = System.nanoTime(); 
+	    System.out.println(nanoTime);
 	    
 	    // Bytes 0-7 hold the UUID's high half, 8-15 its low half and 16-23 nanoTime, each
 	    // big-endian. The result prints as 48 hex digits.
@@ -25,14 +25,14 @@ public class uniqueid {
 	    for(int i = 0; i < 8; i++) {
 	        correlId[7-i] = (byte)((msb >> (i * 8)) & 0xFF);
 	        correlId[15 - i] = (byte)((lsb >> (i * 8)) & 0xFF);
-	        correlId[23-i] = (byte)((nanotym >> (i * 8)) & 0xFF);
+	        correlId[23-i] = (byte)((nanoTime >> (i * 8)) & 0xFF);
 	    }
 
 	    // Print out those bytes
-	    System.out.println(bytArrayToHex(correlId));
+	    System.out.println(byteArrayToHex(correlId));
 	}
 		
-	public static String bytArrayToHex(byte[] a) {
+	public static String byteArrayToHex(byte[] a) {
 		   StringBuilder sb = new StringBuilder();
 		   for(byte b: a){
 		      // b&0xff keeps each byte in 0-255, so every byte prints as exactly two digits.
