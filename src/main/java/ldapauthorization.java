@@ -92,8 +92,8 @@ public class ldapauthorization {
 				return;
 			}
 			System.out.println("Number of attributes returned " + atts.size());
-			boolean tester = false;
-			for (int i = 0; (i < memAtts.length) && (tester == false); i++) {
+			boolean isMember = false;
+			for (int i = 0; (i < memAtts.length) && (isMember == false); i++) {
 				String key = memAtts[i];
 
 				Attribute anAttr = atts.get(key);
@@ -103,7 +103,7 @@ public class ldapauthorization {
 				System.out.println(anAttr);
 				if ((anAttr != null) && (anAttr.size() > 0)) {
 					NamingEnumeration<?> members = anAttr.getAll();
-					tester = checkMemberExistence(members, gKeyString);
+					isMember = checkMemberExistence(members, gKeyString);
 
 				}
 
@@ -114,18 +114,18 @@ public class ldapauthorization {
 					int stop = -1;
 					int factor = -1;
 					boolean foundRange = false;
-					String t2 = "";
+					String attrId = "";
 					// When the plain attribute is absent but the server returned it in chunks, the id
 					// reads memberAttr;range=0-N. N is parsed as the chunk step, or set to 999 if it
 					// is "*" or not a number.
-					String t1 = key + ";range=0-";
+					String rangePrefix = key + ";range=0-";
 					while (ids.hasMoreElements() & !foundRange) {
-						t2 = (String) ids.nextElement();
-						if (t2.startsWith(t1)) {
+						attrId = (String) ids.nextElement();
+						if (attrId.startsWith(rangePrefix)) {
 							foundRange = true;
-							key = t2;
+							key = attrId;
 							try {
-								factor = Integer.parseInt(t2.substring(t1
+								factor = Integer.parseInt(attrId.substring(rangePrefix
 										.length()));
 							} catch (NumberFormatException e) {
 								factor = 999;
@@ -142,14 +142,14 @@ public class ldapauthorization {
 						NamingEnumeration members = null;
 						if (anAttr != null) {
 							members = anAttr.getAll();
-							tester = checkMemberExistence(members, gKeyString);
+							isMember = checkMemberExistence(members, gKeyString);
 						}
 
 						// Each pass moves both ends of the window by factor and requests that
 						// range. When the exact name is not returned, the last chunk is looked up
 						// as start-*, which ends the loop. The loop also stops once the DN is
 						// found.
-						while (!Finished & (tester == false)) {
+						while (!Finished & (isMember == false)) {
 							start += factor;
 							stop += factor;
 							key = memAtts[i] + ";range=" + start + "-" + stop;
@@ -165,7 +165,7 @@ public class ldapauthorization {
 							}
 							if (anAttr != null) {
 								members = anAttr.getAll();
-								tester = checkMemberExistence(members,
+								isMember = checkMemberExistence(members,
 										gKeyString);
 							}
 						}
@@ -176,10 +176,10 @@ public class ldapauthorization {
 			// The context is closed before reporting. After a NamingException, the catch closes it
 			// instead.
 			authzContext.close();
-			if (tester == false) {
+			if (isMember == false) {
 				System.out.println("Finished searching");
 			}
-			if ((tester == true) && (atts.size() >= 1)) {
+			if ((isMember == true) && (atts.size() >= 1)) {
 				System.out.println("Successful  authorization");
 			}
 
@@ -202,15 +202,14 @@ public class ldapauthorization {
 	 */
 	private static boolean checkMemberExistence(NamingEnumeration members,
 			String userDN) throws NamingException {
-		boolean tester = false;
+		boolean isMember = false;
 		String trimmedUserDN = userDN.replaceAll(", ", ",");
-		while (members.hasMoreElements() && tester == false) {
-			String myReplaceArray = null;
-			myReplaceArray = ((String) members.next()).replaceAll(", ", ",");
-			if (myReplaceArray.equalsIgnoreCase(trimmedUserDN))
-				tester = true;
+		while (members.hasMoreElements() && isMember == false) {
+			String memberDN = ((String) members.next()).replaceAll(", ", ",");
+			if (memberDN.equalsIgnoreCase(trimmedUserDN))
+				isMember = true;
 
 		}
-		return tester;
+		return isMember;
 	}
 }
