@@ -28,7 +28,6 @@ public class TestSearchControls {
 
 		String bKey = "uid";
 		String gKeyString = null;
-		DirContext authzContext = null;
 		boolean anonBind = false; // Default
 
 		// The bind is anonymous when the bind id is "anonymous" in any case or the password is
@@ -39,7 +38,6 @@ public class TestSearchControls {
 		}
 
 		Hashtable authenv = new Hashtable();
-		DirContext authnContext = null;
 		Control[] authnCriticalControls = {};
 		authenv.put(Context.INITIAL_CONTEXT_FACTORY,
 				"com.sun.jndi.ldap.LdapCtxFactory");
@@ -187,7 +185,6 @@ public class TestSearchControls {
 	private static Stack<String> ParseMultipleGroups(char[] groupDN) {
 		String gName = "";
 		Stack<String> gNamesStack = new Stack<String>();
-		boolean result = false;
 		// gouped dn ("())()") start from second "("
 		for (int i = 1; i < groupDN.length; i++) {
 			if (groupDN[i] == ('(')) {

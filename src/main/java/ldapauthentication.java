@@ -39,7 +39,6 @@ public class ldapauthentication {
 			String baseDN = args[3];
 			String bKey = args[4];
 			String gKeyString = null;
-			DirContext authzContext = null;
 			boolean anonBind = false; // Default
 
 			// The bind is anonymous for the bind id "anonymous" in any case or a null password.
@@ -50,7 +49,6 @@ public class ldapauthentication {
 			}
 
 			Hashtable authenv = new Hashtable();
-			DirContext authnContext = null;
 			Control[] authnCriticalControls = {};
 			authenv.put(Context.INITIAL_CONTEXT_FACTORY,
 					"com.sun.jndi.ldap.LdapCtxFactory");

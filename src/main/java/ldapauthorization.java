@@ -6,8 +6,6 @@ import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
-import javax.naming.directory.DirContext;
-import javax.naming.directory.SearchResult;
 import javax.naming.ldap.Control;
 import javax.naming.ldap.InitialLdapContext;
 import javax.naming.ldap.LdapContext;
@@ -61,10 +59,6 @@ public class ldapauthorization {
 			authzEnv.put(Context.SECURITY_PRINCIPAL, userid);
 			authzEnv.put(Context.SECURITY_CREDENTIALS, uidPwd);
 		}
-		DirContext ctx = null;
-
-		// results returned from ctx.search
-		NamingEnumeration<SearchResult> results = null;
 
 		try {
 			try {
@@ -81,7 +75,6 @@ public class ldapauthorization {
 			System.out.println("Starting authorization");
 			System.out.println(memberAttr);
 			String[] memAtts = { memberAttr };
-			NamingEnumeration<String>[] memberList = new NamingEnumeration[memAtts.length];
 
 			Attributes atts = authzContext.getAttributes(groupDN, memAtts);
 
